@@ -88,12 +88,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             if (!msgWk.equals("")) {   // 通知出す場合
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    TimeSignalNotifier.showTimeSignalNotification((Context) context, 0, 1, tmpVoice, tmpRunning, mFgcDataTS, msgWk);
+                    TimeSignalNotifier.showRemoteViewNotification((Context) context, 0, 1, tmpVoice, tmpRunning, mFgcDataTS, msgWk);
                 } else {
-                    TimeSignalNotifier.showTimeSignalNotificationLegacy((Context) context, 0, 1, tmpVoice, tmpRunning, mFgcDataTS, msgWk);
+                    TimeSignalNotifier.showBigTextNotification((Context) context, 0, 1, tmpVoice, tmpRunning, mFgcDataTS, msgWk);
                 }
 
-                TimeSignalNotifier.startDisplayTimer(context, mSetting.getCopyDisplayTime());
+                TimeSignalNotifier.scheduleCancel(context, mSetting.getCopyDisplayTime());
                 TimeSignalNotifier.setDisplayTime(mSetting.getCopyDisplayTime());
             }
         }  // if (screenOn)
@@ -108,7 +108,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Log.d("FGCTimeSignalX", "onReceive mSetting: " + mSetting.getSelectedFreetGirl() + " " + mSetting.getLastUpdate());
 
         // アラーム状態を保存
-        mSetting.updateAlarmStatus(TimeSignalNotifier.formatAlarmTime(calendar));
+        mSetting.updateAlarmStatus(TimeSignalNotifier.formatDateTime(calendar));
 
     }
 }

@@ -52,7 +52,7 @@ public class AutoExecActivity extends AppCompatActivity {
             TimeSignalNotifier.setAlarm(this, alarmReset, calendar);     //　次回のアラーム設定
 
             // アラーム状態を保存
-            mSetting.updateAlarmStatus(TimeSignalNotifier.formatAlarmTime(calendar));
+            mSetting.updateAlarmStatus(TimeSignalNotifier.formatDateTime(calendar));
 
             mSetting.setSelectedFreetGirl(mSetting.getSelectedFreetGirl());
             // Settings are written immediately, then synced so that the Copy values read by
@@ -73,11 +73,11 @@ public class AutoExecActivity extends AppCompatActivity {
 
                 // Same call as in AlarmReceiver, except that it passes 0 and -1 where the receiver
                 // passes 1 and the sound flag.
-                TimeSignalNotifier.showTimeSignalNotification(this, 0, 0, -1, tmpRunning, mFgcDataTS, welcomeEx);
+                TimeSignalNotifier.showRemoteViewNotification(this, 0, 0, -1, tmpRunning, mFgcDataTS, welcomeEx);
 
             } else {
 
-                TimeSignalNotifier.showTimeSignalNotificationLegacy(this, 0, 0, -1, tmpRunning, mFgcDataTS, welcomeEx);
+                TimeSignalNotifier.showBigTextNotification(this, 0, 0, -1, tmpRunning, mFgcDataTS, welcomeEx);
 
             }
 

@@ -39,7 +39,7 @@ public class DisplayActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         // strVersion stays null if the package lookup fails. It is only used on the ABOUT page.

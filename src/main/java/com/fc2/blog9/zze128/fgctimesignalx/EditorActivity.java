@@ -270,7 +270,7 @@ public class EditorActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
 
         editText = (EditText)findViewById(R.id.edtVoiceText);
@@ -288,7 +288,7 @@ public class EditorActivity extends AppCompatActivity {
         voiceName = intent2.getStringExtra("VOICE_NAME");
         fleetGirlName = intent2.getStringExtra("FLEETGIRL_NAME");
         Log.d("FGCTimeSignalX", "EditorActivity prmVoiceName=" + voiceName );
-        toolbar.setTitle(getString(R.string.app_name_editor) + "（" + fleetGirlName + "）");
+        setTitle(getString(R.string.app_name_editor) + "（" + fleetGirlName + "）");
 
         // The voice text is loaded before the settings. The zero limiter is only read when
         // registering.

@@ -77,7 +77,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
             //アラーム変更
             timeTable.getNextAlarmTime(timeTableIndex, base);
             //アラーム登録
-            TimeSignalNotifier.scheduleAlarm(MainActivity.this, alarmDelay, base);
+            TimeSignalNotifier.setAlarm(MainActivity.this, alarmDelay, base);
 
             //表示時間をセット
             alarmSettings.updateAlarmStatus(TimeSignalNotifier.formatDateTime(base));

@@ -4,13 +4,13 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.appcompat.app.b_2;
-import androidx.fragment.app.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * タイトル・ボタン・メッセージを指定して表示するダイアログ
  */
-public class MessageDialog extends c_2 {
+public class MessageDialog extends DialogFragment {
 
     private String title;
     private String buttonLabel;
@@ -25,31 +25,31 @@ public class MessageDialog extends c_2 {
         args.putString("TITLE", title);
         args.putString("BUTTON", buttonLabel);
         args.putString("MSG", message);
-        frag.m(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With no bundle present, title, buttonLabel and message stay null and the dialog is built
         // with null text.
-        if (k() != null) {
-            title = k().getString("TITLE");
-            buttonLabel = k().getString("BUTTON");
-            message = k().getString("MSG");
+        if (getArguments() != null) {
+            title = getArguments().getString("TITLE");
+            buttonLabel = getArguments().getString("BUTTON");
+            message = getArguments().getString("MSG");
         }
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        b_2.a_2 builder = new b_2.a_2(f());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         Log.d("FGCTimeSignalX","onCreateDialog" + title + message);
-        builder.b(title);
-        builder.a(message);
-        builder.a(buttonLabel,null);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(buttonLabel,null);
 
         // Create the AlertDialog object and return it
-        return builder.a( );
+        return builder.create( );
     }
 }
