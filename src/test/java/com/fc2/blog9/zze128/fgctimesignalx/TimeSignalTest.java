@@ -108,7 +108,8 @@ public class TimeSignalTest {
 
         Calendar now = Calendar.getInstance();
         assertEquals("司令官、" + now.get(Calendar.HOUR_OF_DAY) + "時になりました！", onlyNotificationText());
-        assertEquals(0, notifications().get(0).defaults & Notification.DEFAULT_SOUND);
+        // With sound off, setSilent(true) leaves the summary-only alert behaviour.
+        assertEquals(Notification.GROUP_ALERT_SUMMARY, notifications().get(0).getGroupAlertBehavior());
         assertEquals("0", copies().getString("TOUCHCNT", null));
         assertTrue(new File(app().getFilesDir(), "TmpTime.dat").exists());
         Calendar next = nextTableTime(now, hourly());
