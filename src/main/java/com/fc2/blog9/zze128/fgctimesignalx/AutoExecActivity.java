@@ -39,8 +39,6 @@ public class AutoExecActivity extends AppCompatActivity {
             Calendar calendar = Calendar.getInstance();
             TimeTable mTimeTable = new TimeTable();
 
-            boolean tmpRunning = mSetting.getCopyDisableFullScreenIntent();
-
             alarmReset = mSetting.getAlarmDelay() == true ? 1 : 0;
             Log.d("FGCTimeSignalX", "アラーム設定1"+ mFgcDataTS.getReportTime() + "*" + mFgcDataTS.getVoiceTable());
 
@@ -59,6 +57,7 @@ public class AutoExecActivity extends AppCompatActivity {
             // AlarmReceiver match them.
             mSetting.saveSettings();    // 直にsave
             mSetting.syncCopySettings();    // これも直に実行
+            boolean tmpRunning = mSetting.getCopyDisableFullScreenIntent();
             Log.d("FGCTimeSignalX", "設定更新＝" + mSetting.getLastUpdate());
 
             String welcomeEx;

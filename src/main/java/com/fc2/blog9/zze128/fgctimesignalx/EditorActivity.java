@@ -78,6 +78,7 @@ public class EditorActivity extends AppCompatActivity {
 
                 if (voice.updateVoices(EditorActivity.this, voiceName, dbTime, dbPath) != 0) {
                     showErrorDialog(getString(R.string.msg_toast_registration_err), EditorActivity.this);
+                    return;
                 }
 
                 String msg = fleetGirlName + " " + getString(R.string.msg_toast_registration2);

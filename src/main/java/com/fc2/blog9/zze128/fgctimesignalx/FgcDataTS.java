@@ -256,14 +256,12 @@ public class FgcDataTS implements Serializable {
         // Returned unchanged, with all fields null, when the file is missing or cannot be read.
         // this is never modified.
         FgcDataTS data = new FgcDataTS();  // 読み込んだオブジェクトを格納する変数
-        try {
-            //ファイルから読み込み処理
-            FileInputStream fis = con.openFileInput(SERIAL_DATA_FILENAME);
-            ObjectInputStream in = new ObjectInputStream(fis);
+        //ファイルから読み込み処理
+        try (FileInputStream fis = con.openFileInput(SERIAL_DATA_FILENAME);
+             ObjectInputStream in = new ObjectInputStream(fis)) {
 
             //オブジェクトに読み込み
             data = (FgcDataTS) in.readObject();
-            in.close();
 
         } catch (Exception e) {
             Log.d(PROJECT_TAG, "シリアライズ読み込みError");
@@ -277,14 +275,12 @@ public class FgcDataTS implements Serializable {
     // ***********************************
     int saveData(Context con) {
 
-        try {
-            //ファイルに書き込み処理
-            FileOutputStream fos = con.openFileOutput(SERIAL_DATA_FILENAME, Context.MODE_PRIVATE);
-            ObjectOutputStream os = new ObjectOutputStream(fos);
+        //ファイルに書き込み処理
+        try (FileOutputStream fos = con.openFileOutput(SERIAL_DATA_FILENAME, Context.MODE_PRIVATE);
+             ObjectOutputStream os = new ObjectOutputStream(fos)) {
 
             //オブジェクトを書き込み
             os.writeObject(this);
-            os.close();
         } catch (Exception e) {
             Log.d(PROJECT_TAG, "Error");
         }

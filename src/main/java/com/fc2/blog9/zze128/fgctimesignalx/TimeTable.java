@@ -235,15 +235,11 @@ public class TimeTable implements Serializable {
         TimeTable returnData = new TimeTable();
 
         //データ読み込み
-        try {
-            FileInputStream fileInput = context.openFileInput(SERIAL_DATA_FILENAME_TS);
-
-            ObjectInputStream objInput = new ObjectInputStream(fileInput);
+        try (FileInputStream fileInput = context.openFileInput(SERIAL_DATA_FILENAME_TS);
+             ObjectInputStream objInput = new ObjectInputStream(fileInput)) {
             // The result is a new object and the receiver is unchanged, so callers must use the
             // returned value.
             returnData = (TimeTable)objInput.readObject();
-
-            objInput.close();
 
         } catch (Exception e) {
             Log.d(PROJECT_TAG,"TimeTable#loadData Error:" + e.toString());
@@ -261,17 +257,14 @@ public class TimeTable implements Serializable {
     int saveData(Context context) {
         final int ERR_SUCCESS = 0;
         //データ保存
-        try {
-            //ファイル出力ストリームを取得
-            FileOutputStream fileOutput =
-                    context.openFileOutput(SERIAL_DATA_FILENAME_TS, Context.MODE_PRIVATE);
-            //データを書き込む
-            ObjectOutputStream objOutput = new ObjectOutputStream(fileOutput);
+        //ファイル出力ストリームを取得
+        try (FileOutputStream fileOutput =
+                     context.openFileOutput(SERIAL_DATA_FILENAME_TS, Context.MODE_PRIVATE);
+             //データを書き込む
+             ObjectOutputStream objOutput = new ObjectOutputStream(fileOutput)) {
             // Writes the whole object, both tables included, replacing the file's previous
             // content.
             objOutput.writeObject(this);
-
-            objOutput.close();
         } catch (Exception e) {
             Log.d(PROJECT_TAG,"TimeTable#saveData Error:" + e.toString());
         }
