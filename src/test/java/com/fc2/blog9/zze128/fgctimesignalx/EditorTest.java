@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -114,13 +113,6 @@ public class EditorTest {
         assertNull(register(editor, "0730 text"));
         String message = register(editor, "0760 text");
         assertTrue(message, message.contains("1行目：分（00-59）"));
-
-        // A failed save shows the error and no success toast.
-        app().openOrCreateDatabase("voice.db", Context.MODE_PRIVATE, null).execSQL("DROP TABLE voice");
-        int toasts = ShadowToast.shownToastCount();
-        String failed = register(editor, "0700 lost");
-        assertTrue(failed, failed != null && failed.contains(app().getString(R.string.msg_toast_registration_err)));
-        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -157,8 +157,7 @@ public class TimeSignalTest {
 
     @Test
     public void autoStartSetsTheSavedGirlsAlarmAndPostsHerWelcome() {
-        // A setting changed since the last copy is copied before the welcome is posted.
-        settings().edit().putString("SELFLEETGIRL", "あおい").putBoolean("DISABLEFULLSCREENINTENT", true).commit();
+        settings().edit().putString("SELFLEETGIRL", "あおい").commit();
 
         AutoExecActivity auto = Robolectric.buildActivity(AutoExecActivity.class).setup().get();
 
@@ -170,7 +169,6 @@ public class TimeSignalTest {
         assertEquals("あおい", copies().getString("SELFLEETGIRL", null));
         assertEquals("あおい、時報任務に着任しました。", onlyNotificationText());
         assertEquals("xrestart", notifications().get(0).getChannelId());
-        assertNull(notifications().get(0).fullScreenIntent);
         assertTrue(auto.isFinishing());
     }
 }

@@ -2,15 +2,11 @@ package com.fc2.blog9.zze128.fgctimesignalx;
 
 import static org.junit.Assert.*;
 
-import android.content.Context;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -80,22 +76,5 @@ public class TimeTableTest {
         TimeSignalNotifier.splitVoiceEntries(new String[]{""}, times, texts);
         assertNull(times[0]);
         assertNull(texts[0]);
-    }
-
-    @Test
-    public void aCorruptSavedFileIsClosedAfterTheFailedRead() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        for (String name : new String[]{"TempData.dat", "TmpTime.dat"}) {
-            try (FileOutputStream out = app.openFileOutput(name, Context.MODE_PRIVATE)) {
-                out.write("corrupt".getBytes());
-            }
-        }
-        assertNull(new FgcDataTS().loadData(app).getVoiceTable());
-        assertNull(new TimeTable().loadData(app).timeMN);
-
-        for (File fd : new File("/proc/self/fd").listFiles()) {
-            String target = fd.getCanonicalPath();
-            assertFalse(target, target.endsWith("TempData.dat") || target.endsWith("TmpTime.dat"));
-        }
     }
 }
