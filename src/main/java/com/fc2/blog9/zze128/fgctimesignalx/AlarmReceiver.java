@@ -18,7 +18,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        int alarmReset;
+        int alarmDelay;
 
         AppSettings mSetting = new AppSettings();
 
@@ -29,13 +29,13 @@ public class AlarmReceiver extends BroadcastReceiver {
         mSetting.loadSetting(context);
 
         Log.d("FGCTimeSignalX", "CpyDisableFSI=" + mSetting.getCopyDisableFullScreenIntent());
-        int tmpVoice = mSetting.getCopySoundEnable() ? 1 : 0;
-        alarmReset = mSetting.getCopyAlarmDelay() ? 1 : 0;
+        int soundEnable = mSetting.getCopySoundEnable() ? 1 : 0;
+        alarmDelay = mSetting.getCopyAlarmDelay() ? 1 : 0;
 
-        boolean tmpRunning = mSetting.getCopyDisableFullScreenIntent();
+        boolean disableFullScreen = mSetting.getCopyDisableFullScreenIntent();
         // This runs on every alarm, so the touch count restarts at 0 even when no notification is
         // shown.
-        mSetting.updateTouchCnt(Integer.parseInt("0"));  // タッチ回数を0に戻す
+        mSetting.updateTouchCnt(0);  // タッチ回数を0に戻す
 
         // 次回分、できるだけ直近にアラームを設定
         Calendar calendar = Calendar.getInstance();
@@ -60,18 +60,18 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         }
 
-        PowerManager isScreenOn;
+        PowerManager powerManager;
         boolean screenOn;
 
-        isScreenOn = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // isInteractive exists from API 20, the first level above KITKAT. Older devices use
         // isScreenOn.
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
             Log.d("FGCTimeSignalX", "KITKAT以上");
-            screenOn = isScreenOn.isInteractive();
+            screenOn = powerManager.isInteractive();
         } else {
             Log.d("FGCTimeSignalX", "KITKAT未満");
-            screenOn = isScreenOn.isScreenOn();
+            screenOn = powerManager.isScreenOn();
         }
 
         Log.d("FGCTimeSignalX", "isInteractive＝" + screenOn);
@@ -88,9 +88,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             if (!msgWk.equals("")) {   // 通知出す場合
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    TimeSignalNotifier.showRemoteViewNotification((Context) context, 0, 1, tmpVoice, tmpRunning, mFgcDataTS, msgWk);
+                    TimeSignalNotifier.showRemoteViewNotification(context, 0, 1, soundEnable, disableFullScreen, mFgcDataTS, msgWk);
                 } else {
-                    TimeSignalNotifier.showBigTextNotification((Context) context, 0, 1, tmpVoice, tmpRunning, mFgcDataTS, msgWk);
+                    TimeSignalNotifier.showBigTextNotification(context, 0, 1, soundEnable, disableFullScreen, mFgcDataTS, msgWk);
                 }
 
                 TimeSignalNotifier.scheduleCancel(context, mSetting.getCopyDisplayTime());
@@ -101,7 +101,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // getMsg has already used calendar as the receive time. After this call, calendar is the
         // time handed to setAlarm, logged and saved.
         mTimeTable.getNextAlarmTime(mTimeTable.getNextTable(calendar), calendar);
-        TimeSignalNotifier.setAlarm(context, alarmReset, calendar);        // 次回のアラーム設定
+        TimeSignalNotifier.setAlarm(context, alarmDelay, calendar);        // 次回のアラーム設定
 
         Log.d("FGCTimeSignalX", "次回アラーム: " + mTimeTable.dispTime(calendar));
 

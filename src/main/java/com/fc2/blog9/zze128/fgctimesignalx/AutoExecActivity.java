@@ -25,7 +25,7 @@ public class AutoExecActivity extends AppCompatActivity {
 
         mSetting.loadSetting( this );
 
-        int alarmReset = 0;
+        int alarmDelay = 0;
 
         if (mSetting.getSelectedFreetGirl() == null) {
             String msg = getString(R.string.msg_autoexec_err);
@@ -39,7 +39,7 @@ public class AutoExecActivity extends AppCompatActivity {
             Calendar calendar = Calendar.getInstance();
             TimeTable mTimeTable = new TimeTable();
 
-            alarmReset = mSetting.getAlarmDelay() == true ? 1 : 0;
+            alarmDelay = mSetting.getAlarmDelay() == true ? 1 : 0;
             Log.d("FGCTimeSignalX", "アラーム設定1"+ mFgcDataTS.getReportTime() + "*" + mFgcDataTS.getVoiceTable());
 
             // Saved so that AlarmReceiver can load this table instead of rebuilding it.
@@ -47,7 +47,7 @@ public class AutoExecActivity extends AppCompatActivity {
             mTimeTable.saveData(this);      // TimeTableインスタンスを保持する
 
             mTimeTable.getNextAlarmTime( mTimeTable.getNextTable( calendar ), calendar );    // 次回の時報テーブル番号を取得 ＆ アラーム時間を取得
-            TimeSignalNotifier.setAlarm(this, alarmReset, calendar);     //　次回のアラーム設定
+            TimeSignalNotifier.setAlarm(this, alarmDelay, calendar);     //　次回のアラーム設定
 
             // アラーム状態を保存
             mSetting.updateAlarmStatus(TimeSignalNotifier.formatDateTime(calendar));
@@ -57,26 +57,26 @@ public class AutoExecActivity extends AppCompatActivity {
             // AlarmReceiver match them.
             mSetting.saveSettings();    // 直にsave
             mSetting.syncCopySettings();    // これも直に実行
-            boolean tmpRunning = mSetting.getCopyDisableFullScreenIntent();
+            boolean disableFullScreen = mSetting.getCopyDisableFullScreenIntent();
             Log.d("FGCTimeSignalX", "設定更新＝" + mSetting.getLastUpdate());
 
-            String welcomeEx;
+            String welcomeMsg;
 
-            welcomeEx = mFgcDataTS.getWelcomeMsg();
+            welcomeMsg = mFgcDataTS.getWelcomeMsg();
             // Falls back to the default greeting when the data has no welcome message.
-            if (welcomeEx == null) {
-                welcomeEx = getString(R.string.msg_welcome_default);
+            if (welcomeMsg == null) {
+                welcomeMsg = getString(R.string.msg_welcome_default);
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                 // Same call as in AlarmReceiver, except that it passes 0 and -1 where the receiver
                 // passes 1 and the sound flag.
-                TimeSignalNotifier.showRemoteViewNotification(this, 0, 0, -1, tmpRunning, mFgcDataTS, welcomeEx);
+                TimeSignalNotifier.showRemoteViewNotification(this, 0, 0, -1, disableFullScreen, mFgcDataTS, welcomeMsg);
 
             } else {
 
-                TimeSignalNotifier.showBigTextNotification(this, 0, 0, -1, tmpRunning, mFgcDataTS, welcomeEx);
+                TimeSignalNotifier.showBigTextNotification(this, 0, 0, -1, disableFullScreen, mFgcDataTS, welcomeMsg);
 
             }
 

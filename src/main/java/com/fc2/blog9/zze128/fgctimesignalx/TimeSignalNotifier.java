@@ -40,9 +40,9 @@ public class TimeSignalNotifier {
     // ***********************************
     // [setAlarm]AlarmReceiverを呼ぶアラームを設定（1:遅延を許可 0:正確な時刻）
     // ***********************************
-    static void setAlarm(Context context, int alarmReset, Calendar calendar) {
+    static void setAlarm(Context context, int alarmDelay, Calendar calendar) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (alarmReset == 1) {
+        if (alarmDelay == 1) {
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent(context));
         } else {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent(context));
