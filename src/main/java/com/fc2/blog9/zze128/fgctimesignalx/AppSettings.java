@@ -29,8 +29,8 @@ public class AppSettings {
      * Numbers are stored as strings in preferences. A stored value that is not numeric makes
      * Integer.parseInt in loadSetting throw NumberFormatException.
      */
-    private int marginMin = Integer.parseInt("5"); //時間外通知有効時間
-    private int displayTime = Integer.parseInt("10"); //通知表示時間
+    private int marginMin = 5; //時間外通知有効時間
+    private int displayTime = 10; //通知表示時間
     private boolean soundEnable = true; //サウンド有効無効
     private boolean alarmDelay = true; //アラーム無効を許可するかどうか
     private boolean zeroLimiter = true; //0limitter
@@ -44,8 +44,8 @@ public class AppSettings {
 
     //コピー設定 syncCopySettings時のみ差し替える
     private String  copySelfFleetGirl = null; //選択中の艦娘
-    private int copyMarginMin = Integer.parseInt("5"); //時間外通知有効時間
-    private int copyDisplayTime = Integer.parseInt("10"); //通知表示時間
+    private int copyMarginMin = 5; //時間外通知有効時間
+    private int copyDisplayTime = 10; //通知表示時間
     private boolean copySoundEnable = true; //サウンド有効無効
     private boolean copyAlarmDelay = true; //アラーム無効を許可するかどうか
     private boolean copyDisableFullScreenIntent = false; //フルスクリーンインテント表示無効
