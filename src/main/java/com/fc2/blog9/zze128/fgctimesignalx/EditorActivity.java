@@ -311,7 +311,6 @@ public class EditorActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int cnt;
         String strWk = new String();
 
         switch (item.getItemId()){

@@ -151,8 +151,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         // nextInt throws IllegalArgumentException when app_titles is empty, so the array needs at
         // least one entry.
         int index = new Random().nextInt(titles.length);
-        String title = titles[index];
-        return title;
+        return titles[index];
     }
 
 
@@ -252,8 +251,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         // ■初回起動やバージョン変更時のウェルカムメッセージを表示
         if (alarmSettings.getLastExecVer() == 0) {
             //ダイアログ表示
-            MessageDialog md = new MessageDialog();
-            md.newInstance(
+            MessageDialog.newInstance(
                     getString(R.string.main_welcomemsg_title),
                     getString(R.string.main_welcomemsg_button),
                     getString(R.string.main_welcomemsg_text))
@@ -263,8 +261,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
             //既に読んだ
         } else {
             //アップデートの場合
-            MessageDialog md = new MessageDialog();
-            md.newInstance(
+            MessageDialog.newInstance(
                     getString(R.string.main_appupdate_title),
                     getString(R.string.main_appupdate_button),
                     getString(R.string.main_appupdate_msg))
@@ -294,8 +291,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                 // From Android O on, no shortcut is created, and only the dialog is shown.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     //ダイアログ表示
-                    MessageDialog md = new MessageDialog();
-                    md.newInstance(
+                    MessageDialog.newInstance(
                             getString(R.string.msg_shortcutnotsupport_title),
                             getString(R.string.msg_shortcutnotsuppor_button),
                             getString(R.string.msg_shortcutnotsuppor_text))

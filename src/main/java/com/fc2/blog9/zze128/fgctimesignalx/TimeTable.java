@@ -118,7 +118,6 @@ public class TimeTable implements Serializable {
      */
     public int getNextTable(Calendar npCal) {
         int nextTable = 0;
-        Calendar.getInstance();
         Log.d(PROJECT_TAG,"getNextTable " + String.valueOf(npCal.get(Calendar.HOUR_OF_DAY) + ":" + String.valueOf(npCal.get(Calendar.MINUTE))) + " timeMN.length=" + timeMN.length);
         String orgHourMin =  TimeSignalNotifier.formatHourMinute(npCal.get(Calendar.HOUR_OF_DAY),npCal.get(Calendar.MINUTE));
         String nextHourMin;

@@ -32,10 +32,8 @@ public class TouchActivity extends Activity {
         // than live user edits.
         if(appSettings.getCopySoundEnable()) preSoundEnable = 1;
         boolean preDisableFullScreenIntent = appSettings.getCopyDisableFullScreenIntent();
-        TimeTable timetable = new TimeTable();
-        timetable = timetable.loadData(this);
-        FgcDataTS fgcdatats = new FgcDataTS();
-        fgcdatats = fgcdatats.loadData(this);
+        TimeTable timetable = new TimeTable().loadData(this);
+        FgcDataTS fgcdatats = new FgcDataTS().loadData(this);
         Log.d("FGCTimeSignalX","fgcdatats: " + fgcdatats.getFreetGirl());
 
         if(nextCnt <= 3) {
