@@ -62,9 +62,9 @@ public class DisplayActivity extends AppCompatActivity {
             setTitle(R.string.app_name_help);
             toolbar.setTitle(R.string.app_name_help);
 
-            String aaa = String.format(getString(R.string.app_ver_help), android.os.Build.VERSION.RELEASE);
+            String strVersionHelp = String.format(getString(R.string.app_ver_help), android.os.Build.VERSION.RELEASE);
 
-            strDetail += aaa + "<br />";
+            strDetail += strVersionHelp + "<br />";
             strDetail += getString(R.string.app_detail_help);
 
         } else

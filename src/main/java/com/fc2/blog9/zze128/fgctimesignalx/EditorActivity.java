@@ -60,23 +60,23 @@ public class EditorActivity extends AppCompatActivity {
             else {
                 Log.d("FGCTimeSignalX", "btnRegistration ボタン １ srcText.length=" + srcText.length);
 
-                String[] dbTime, dbPath;
+                String[] dbTime, dbText;
 
                 if (srcText.length != 0) {
                     dbTime = new String[srcText.length];
-                    dbPath = new String[srcText.length];
+                    dbText = new String[srcText.length];
 
-                    TimeSignalNotifier.splitVoiceEntries(srcText, dbTime, dbPath);
+                    TimeSignalNotifier.splitVoiceEntries(srcText, dbTime, dbText);
                 } else {
                     dbTime = new String[1];
-                    dbPath = new String[1];
+                    dbText = new String[1];
                 }
 
                 // Lines of 9999 pass validation and are still passed to splitVoiceEntries and
                 // stored.
                 VoiceDatabase voice = new VoiceDatabase();
 
-                if (voice.updateVoices(EditorActivity.this, voiceName, dbTime, dbPath) != 0) {
+                if (voice.updateVoices(EditorActivity.this, voiceName, dbTime, dbText) != 0) {
                     showErrorDialog(getString(R.string.msg_toast_registration_err), EditorActivity.this);
                     return;
                 }
@@ -132,30 +132,30 @@ public class EditorActivity extends AppCompatActivity {
                     continue;  //無指定は無視し、次のループへ。
                 }
 
-                int posctr = Integer.valueOf(pSrcLines[inputCnt].substring(0, 2));
-                if (posctr < 0 || posctr > 23) {
+                int timeValue = Integer.valueOf(pSrcLines[inputCnt].substring(0, 2));
+                if (timeValue < 0 || timeValue > 23) {
                     msgWk = "時（00-23）";
                     retWk = inputCnt + 1;
                     break;
                 }
 
-                posctr = Integer.valueOf(pSrcLines[inputCnt].substring(2, 4));
+                timeValue = Integer.valueOf(pSrcLines[inputCnt].substring(2, 4));
                 if (settings.getZeroLimiter()) {
-                    if (posctr != 0) {
+                    if (timeValue != 0) {
                         msgWk = "分（00のみ） 00分以外を指定するには設定を変更してください";
                         retWk = inputCnt + 1;
                         break;
                     }
                 }
 
-                posctr = Integer.valueOf(pSrcLines[inputCnt].substring(2, 4));
-                if (posctr < 0 || posctr > 59) {
+                timeValue = Integer.valueOf(pSrcLines[inputCnt].substring(2, 4));
+                if (timeValue < 0 || timeValue > 59) {
                     msgWk = "分（00-59）";
                     retWk = inputCnt + 1;
                     break;
                 } else {
-                    posctr = Integer.valueOf(pSrcLines[inputCnt].substring(0, 4));
-                    if (!(posctr >= 0 && posctr <= 2359)) {
+                    timeValue = Integer.valueOf(pSrcLines[inputCnt].substring(0, 4));
+                    if (!(timeValue >= 0 && timeValue <= 2359)) {
                         msgWk = "時間範囲（0000～2359）";
                         retWk = inputCnt + 1;
                         break;
@@ -285,9 +285,9 @@ public class EditorActivity extends AppCompatActivity {
         readButton.setOnClickListener(btnReadListener);
 
         // 渡された文字列を取得
-        Intent intent2 = getIntent();
-        voiceName = intent2.getStringExtra("VOICE_NAME");
-        fleetGirlName = intent2.getStringExtra("FLEETGIRL_NAME");
+        Intent intent = getIntent();
+        voiceName = intent.getStringExtra("VOICE_NAME");
+        fleetGirlName = intent.getStringExtra("FLEETGIRL_NAME");
         Log.d("FGCTimeSignalX", "EditorActivity prmVoiceName=" + voiceName );
         setTitle(getString(R.string.app_name_editor) + "（" + fleetGirlName + "）");
 

@@ -198,8 +198,8 @@ public class FgcDataTS implements Serializable {
                 Log.d(PROJECT_TAG, "FgcDataTS#init " + fleetGirl + " welcomeMsg:" + welcomeMsg);
 
                 // ■２．ボイステーブルは。
-                VoiceDatabase tmpObj = new VoiceDatabase();
-                dbVoiceList = tmpObj.loadVoiceList(con, this.voiceName);
+                VoiceDatabase voiceDatabase = new VoiceDatabase();
+                dbVoiceList = voiceDatabase.loadVoiceList(con, this.voiceName);
 
                 //■初期起動
                 //ボイステーブルの数はゼロ
@@ -290,7 +290,7 @@ public class FgcDataTS implements Serializable {
     /*
      * [setting@init]リソースの時報データ代入処理
      */
-    public int setVoiceTableFromResource(Context con, String tmpString) {
+    public int setVoiceTableFromResource(Context con, String arrayName) {
         int lp;
         int id;
         Resources resources = con.getResources();
@@ -298,7 +298,7 @@ public class FgcDataTS implements Serializable {
         try {
             // ■リソースから時報設定呼び出し
             //リソースIDを(String aName,String aDefType,String aDefPackag)で取得
-            id = resources.getIdentifier(tmpString, "array", con.getPackageName());
+            id = resources.getIdentifier(arrayName, "array", con.getPackageName());
             //リソースから配列の形で読み出し
             String[] voice = con.getResources().getStringArray(id);
             //行数を設定

@@ -220,8 +220,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         // ■艦娘リストボックスをセットアップ
         if (alarmSettings.getSelectedFreetGirl() == null) {
             Log.d("FGCTimeSignalX", "初回起動っぽい");
-            VoiceDatabase tmpObj = new VoiceDatabase();
-            tmpObj.closeDatabase(MainActivity.this);
+            VoiceDatabase voiceDatabase = new VoiceDatabase();
+            voiceDatabase.closeDatabase(MainActivity.this);
         }
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
