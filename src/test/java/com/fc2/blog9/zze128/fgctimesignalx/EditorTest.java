@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** J7: the voice editor, the line rules it checks and the tables FgcDataTS builds from it. */
+/** The voice editor, the line rules it checks and the tables FgcDataTS builds from it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J1, J8-J12: the main screen and what its menu opens. */
+/** The main screen and what its menu opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** J2-J6: start, stop, the alarm, the tap reaction and the auto start. */
+/** Start, stop, the alarm, the tap reaction and the auto start. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeSignalTest {
 
